@@ -1,0 +1,146 @@
+package the.losers.lite;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+class BrowserChromeClient extends WebChromeClient {
+    final SocialApps activity;
+
+    BrowserChromeClient(SocialApps socialApps) {
+        activity = socialApps;
+    }
+
+    /**
+     * Shown while a video buffers: an empty frame that fills its parent, or null if building it
+     * throws.
+     */
+    public View getVideoLoadingProgressView() {
+        try {
+            FrameLayout frameLayout = new FrameLayout(activity);
+            frameLayout.setLayoutParams(new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT));
+            return frameLayout;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * A second show while one view is already up hides the current view and drops the new one. UI
+     * visibility and orientation are saved before they change, so onHideCustomView can restore
+     * them.
+     */
+    public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        super.onShowCustomView(paramView, paramCustomViewCallback);
+        if (activity.customView != null) {
+            onHideCustomView();
+            return;
+        }
+        activity.getWindow().setFlags(1024, 1024);
+        activity.customView = paramView;
+        activity.savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+        activity.savedOrientation = activity.getRequestedOrientation();
+        activity.customViewCallback = paramCustomViewCallback;
+        ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView, new FrameLayout.LayoutParams(-1, -1));
+        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+    }
+
+    /**
+     * Reverses onShowCustomView. Any exception, such as a hide with no stored callback, ends the
+     * steps early and is ignored.
+     */
+    public void onHideCustomView() {
+        super.onHideCustomView();
+        try {
+            activity.getWindow().clearFlags(1024);
+            ((FrameLayout) activity.getWindow().getDecorView()).removeView(activity.customView);
+            activity.customView = null;
+            activity.getWindow().getDecorView().setSystemUiVisibility(activity.savedUiVisibility);
+            activity.setRequestedOrientation(activity.savedOrientation);
+            activity.customViewCallback.onCustomViewHidden();
+            activity.customViewCallback = null;
+            return;
+        } catch (Exception localException) {
+        }
+    }
+
+    /**
+     * Same as the two-argument form, except the window flags are left unchanged. onHideCustomView
+     * still clears 1024.
+     */
+    public void onShowCustomView(View paramView, int paramInt, CustomViewCallback paramCustomViewCallback) {
+        super.onShowCustomView(paramView, paramInt, paramCustomViewCallback);
+        if (activity.customView != null) {
+            onHideCustomView();
+            return;
+        }
+        activity.customView = paramView;
+        activity.savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+        activity.savedOrientation = activity.getRequestedOrientation();
+        activity.customViewCallback = paramCustomViewCallback;
+        ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView, new FrameLayout.LayoutParams(-1, -1));
+        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+    }
+
+    public void onProgressChanged(WebView view, int i) {
+        super.onProgressChanged(view, i);
+        // The bar reappears for any progress below 100, even after a touch hid it, and hides again
+        // at 100.
+        if (i < 100 && activity.progressBar.getVisibility() == View.GONE) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+        }
+        activity.progressBar.setProgress(i);
+        if (i == 100) {
+            activity.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onReceivedIcon(WebView view, Bitmap icon) {
+        super.onReceivedIcon(view, icon);
+        ((TextView) activity.findViewById(R.id.tv_app_title)).setText(activity.webView.getTitle());
+    }
+
+    @Override
+    public boolean onShowFileChooser(
+            WebView webView,
+            ValueCallback<Uri[]> filePathCallback,
+            FileChooserParams fileChooserParams
+    ) {
+        // WebView expects every callback to be answered, so an unanswered earlier one gets null
+        // first.
+        if (activity.filePathCallback != null) {
+            activity.filePathCallback.onReceiveValue(null);
+            activity.filePathCallback = null;
+        }
+
+        activity.filePathCallback = filePathCallback;
+
+        Intent intent = fileChooserParams.createIntent();
+        try {
+            // Request code 100 must match the check in onActivityResult.
+            activity.startActivityForResult(intent, 100);
+        } catch (ActivityNotFoundException e) {
+            // The field is cleared and false is returned, so WebView treats the chooser as not
+            // shown and this callback is never answered later.
+            activity.filePathCallback = null;
+            Toast.makeText(
+                    activity.getApplicationContext(),
+                    "Cannot Open File Chooser",
+                    Toast.LENGTH_LONG
+            ).show();
+            return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package the.losers.lite;
+
+import android.support.v4.view.GravityCompat;
+import android.view.View;
+
+/**
+ * Click handler for the right arrow image. It acts only on the start-edge drawer, and only when g
+ * returns false.
+ */
+class DrawerToggleClickListener implements View.OnClickListener {
+    final SocialApps activity;
+
+    DrawerToggleClickListener(SocialApps socialApps) {
+        activity = socialApps;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!activity.drawerLayout.g(GravityCompat.START)) {
+            activity.drawerLayout.e(GravityCompat.START);
+        }
+    }
+}

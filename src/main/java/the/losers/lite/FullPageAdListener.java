@@ -1,0 +1,29 @@
+package the.losers.lite;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Interstitial listener. It requests another ad after c and after each failed load, so one is
+ * loading for the next display.
+ */
+class FullPageAdListener extends AdListener {
+
+    final SocialApps activity;
+
+    FullPageAdListener(SocialApps socialApps) {
+        activity = socialApps;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        activity.interstitialAd.loadAd(new AdRequest.Builder().a());
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+        activity.interstitialAd.loadAd(new AdRequest.Builder().a());
+    }
+}

@@ -1,0 +1,27 @@
+package the.losers.lite;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Banner ad listener. Every failed load immediately issues a new request for the same ad view.
+ */
+class SocialAdListener extends AdListener {
+
+    final SocialApps activity;
+
+    SocialAdListener(SocialApps socialApps) {
+        activity = socialApps;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
+        activity.adView.loadAd(new AdRequest.Builder().a());
+    }
+
+    @Override
+    public void a() {
+        super.a();
+    }
+}
