@@ -34,20 +34,20 @@ class BrowserWebViewClient extends WebViewClient {
         // The URL is lower-cased and matched by substring, and the first match wins. A
         // facebook.com URL carrying youtube.com in its query still selects Facebook.
         if (url.toLowerCase().contains("facebook.com")) {
-            ((ImageView) activity.navigationView.c(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_fb));
+            ((ImageView) activity.navigationView.getHeaderView(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_fb));
             activity.navigationView.setCheckedItem(R.id.nav_fb);
             activity.setProgressColor("#355388");
         } else if (url.toLowerCase().contains("instagram.com")) {
-            ((ImageView) activity.navigationView.c(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_insta));
+            ((ImageView) activity.navigationView.getHeaderView(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_insta));
             activity.navigationView.setCheckedItem(R.id.nav_insta);
             activity.setProgressColor("#FF697B");
         } else if (url.toLowerCase().contains("twitter.com")) {
-            ((ImageView) activity.navigationView.c(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_twit));
+            ((ImageView) activity.navigationView.getHeaderView(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_twit));
             activity.navigationView.setCheckedItem(R.id.nav_twitter);
             activity.setProgressColor("#00aced");
         } else if (url.toLowerCase().contains("youtube.com")) {
             activity.adView.setVisibility(View.GONE);
-            ((ImageView) activity.navigationView.c(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_yt));
+            ((ImageView) activity.navigationView.getHeaderView(0).findViewById(R.id.iv_nav)).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_yt));
             activity.navigationView.setCheckedItem(R.id.nav_yt);
             activity.setProgressColor("#D52528");
         }

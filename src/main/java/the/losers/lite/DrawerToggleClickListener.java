@@ -4,8 +4,8 @@ import android.support.v4.view.GravityCompat;
 import android.view.View;
 
 /**
- * Click handler for the right arrow image. It acts only on the start-edge drawer, and only when g
- * returns false.
+ * Click handler for the right arrow image. It acts only on the start-edge drawer, and only when
+ * isDrawerOpen returns false.
  */
 class DrawerToggleClickListener implements View.OnClickListener {
     final SocialApps activity;
@@ -16,8 +16,8 @@ class DrawerToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!activity.drawerLayout.g(GravityCompat.START)) {
-            activity.drawerLayout.e(GravityCompat.START);
+        if (!activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            activity.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 }

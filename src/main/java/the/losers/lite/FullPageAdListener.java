@@ -4,8 +4,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Interstitial listener. It requests another ad after c and after each failed load, so one is
- * loading for the next display.
+ * Interstitial listener. It requests another ad after onAdClosed and after each failed load, so
+ * one is loading for the next display.
  */
 class FullPageAdListener extends AdListener {
 
@@ -16,14 +16,14 @@ class FullPageAdListener extends AdListener {
     }
 
     @Override
-    public void c() {
-        super.c();
-        activity.interstitialAd.loadAd(new AdRequest.Builder().a());
+    public void onAdClosed() {
+        super.onAdClosed();
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        activity.interstitialAd.loadAd(new AdRequest.Builder().a());
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -17,8 +17,8 @@ class GuideDismissListener implements View.OnClickListener {
     public void onClick(View view) {
 
         view.setVisibility(View.GONE);
-        if (!activity.drawerLayout.g(GravityCompat.START)) {
-            activity.drawerLayout.e(GravityCompat.START);
+        if (!activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            activity.drawerLayout.openDrawer(GravityCompat.START);
         }
         editor.putBoolean("FirstTimeOrNot", true);
         editor.commit();

@@ -23,7 +23,7 @@ class RegistrationReceiver extends BroadcastReceiver {
 
         // Check Received Action For Validation
         if (intent.getAction().equals("registrationComplete")) {
-            FirebaseMessaging.a().a("iLite_global");
+            FirebaseMessaging.getInstance().subscribeToTopic("iLite_global");
             Log.e("Firebase", "Subscription Successful");
             // Logs the stored registration id again once registration completes.
             activity.logFirebaseRegId();

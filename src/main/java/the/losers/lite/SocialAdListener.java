@@ -17,11 +17,11 @@ class SocialAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        activity.adView.loadAd(new AdRequest.Builder().a());
+        activity.adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 }

@@ -22,7 +22,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -89,7 +89,7 @@ public class SocialApps extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // The layout must be set before any findViewById below.
         setContentView(R.layout.activity_social_apps);
         // This also creates the broadcast receiver, which must exist before onResume registers it.
@@ -98,7 +98,7 @@ public class SocialApps extends AppCompatActivity implements
         setSupportActionBar(toolbar);
         // Toolbar Title
         setTitle("Facebook");
-        e().b();
+        getSupportActionBar().hide();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
                 this,
@@ -108,7 +108,7 @@ public class SocialApps extends AppCompatActivity implements
                 R.string.navigation_drawer_close
         );
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -147,12 +147,12 @@ public class SocialApps extends AppCompatActivity implements
         // Interstitial and AdMob Ad Config
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
         adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new SocialAdListener(this));
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.id_fullpage));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new FullPageAdListener(this));
     }
 
@@ -303,7 +303,7 @@ public class SocialApps extends AppCompatActivity implements
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        interstitialAd.a();
+        interstitialAd.show();
         if (id == R.id.nav_fb) {
             ((ImageView) findViewById(R.id.iv_nav)).setImageDrawable(getResources().getDrawable(R.drawable.ic_fb));
             arrowUp.setColorFilter(Color.parseColor("#3B5999"), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -340,14 +340,14 @@ public class SocialApps extends AppCompatActivity implements
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
         } else if (id == R.id.nav_exit) {
-            interstitialAd.a();
+            interstitialAd.show();
             // Exit calls the superclass directly, which skips the drawer, history and double-press
             // checks in onBackPressed.
             super.onBackPressed();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -358,14 +358,14 @@ public class SocialApps extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 if (backPressedOnce) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                     super.onBackPressed();
                 } else {
                     backPressedOnce = true;

@@ -1,0 +1,29 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Stand-in for the ad SDK's banner: an empty view that a layout can hold. No ad network is
+ * reachable, so a request is kept and logged, no ad ever loads and no listener is called (the app
+ * asks again on every failure, so a failure callback would loop).
+ */
+public class AdView extends View {
+    private AdRequest request;
+    private AdListener listener;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        request = adRequest;
+        Log.i("AdView", "loadAd: kept, no ad network here");
+    }
+
+    public void setAdListener(AdListener adListener) {
+        listener = adListener;
+    }
+}

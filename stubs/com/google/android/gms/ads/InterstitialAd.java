@@ -1,0 +1,34 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the ad SDK's full-page ad. No ad network is reachable, so a request is kept and
+ * logged, no ad ever loads, no listener is called, and show() with nothing loaded shows nothing.
+ */
+public class InterstitialAd {
+    private String adUnitId;
+    private AdRequest request;
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String id) {
+        adUnitId = id;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        request = adRequest;
+        Log.i("InterstitialAd", "loadAd " + adUnitId + ": kept, no ad network here");
+    }
+
+    public void setAdListener(AdListener adListener) {
+        listener = adListener;
+    }
+
+    public void show() {
+        Log.i("InterstitialAd", "show: no ad loaded, nothing shown");
+    }
+}
