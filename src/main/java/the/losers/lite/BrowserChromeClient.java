@@ -143,4 +143,16 @@ class BrowserChromeClient extends WebChromeClient {
 
         return true;
     }
+
+    /**
+     * WebView below API 21 calls this form instead of onShowFileChooser. Request code 1 must match
+     * the check in onActivityResult.
+     */
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        activity.uploadCallback = uploadMsg;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 1);
+    }
 }

@@ -60,7 +60,8 @@ public class SocialApps extends AppCompatActivity implements
      */
     public ValueCallback<Uri[]> filePathCallback;
     private FirebaseAnalytics analytics;
-    private ValueCallback<Uri> uploadCallback;
+    /** Pending file chooser result below API 21. BrowserChromeClient.openFileChooser sets it. */
+    ValueCallback<Uri> uploadCallback;
     private static final String TAG = SocialApps.class.getSimpleName();
     private ActionBarDrawerToggle drawerToggle;
     private BroadcastReceiver receiver;
@@ -76,6 +77,8 @@ public class SocialApps extends AppCompatActivity implements
      * True for 2000 ms after the first back press at the root page. BackPressResetTask clears it.
      */
     boolean backPressedOnce = false;
+    /** Set by the first onResume, so only the resume that follows onCreate restores the site. */
+    boolean siteRestored;
     ImageView arrowRight, arrowUp;
     SwipeRefreshLayout swipeRefresh;
     /**
@@ -391,10 +394,11 @@ public class SocialApps extends AppCompatActivity implements
 
         // Restore Url After Activity Onresume
         SharedPreferences savedState = getSharedPreferences("STATE", 0);
-        // saveUrl stores the URL at every page start. On resume, including right after onCreate,
-        // the home page of the last site is loaded, so the inner page is not kept. An empty or
-        // unmatched URL leaves the current page as it is.
-        String savedUrl = savedState.getString("URL", "");
+        // saveUrl stores the URL at every page start. The first resume after onCreate loads the
+        // home page of the last site; later resumes, such as the return from a file chooser, keep
+        // the current page. An empty or unmatched URL leaves the current page as it is.
+        String savedUrl = siteRestored ? "" : savedState.getString("URL", "");
+        siteRestored = true;
 
         if (savedUrl.toLowerCase().contains("facebook.com")) {
             webView.loadUrl("https://www.facebook.com");
@@ -406,8 +410,9 @@ public class SocialApps extends AppCompatActivity implements
             webView.loadUrl("https://www.youtube.com");
         }
 
-        // The receiver is registered for two actions. The single unregister in onStop removes
-        // both.
+        // The receiver is registered for two actions. A resume without a stop would register it
+        // again, so it is unregistered first; the single unregister in onStop removes both.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("registrationComplete"));
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("pushNotification"));
         NotificationUtils.clearNotifications(getApplicationContext());

@@ -198,36 +198,37 @@ public class SocialAppsTest {
         assertEquals(View.GONE, start().findViewById(R.id.iv_guide).getVisibility());
     }
 
-    @Test
-    public void resumeLoadsLastSiteHomeAndClearsNotifications() {
-        ActivityController<SocialApps> controller =
-                Robolectric.buildActivity(SocialApps.class).setup();
-        SocialApps activity = controller.get();
-        NotificationManager notifications =
-                (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.notify(1, new Notification());
-        activity.saveUrl("https://www.instagram.com/p/some-post");
+    private static ActivityController<SocialApps> startWithSavedUrl(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("STATE", 0).edit()
+                .putString("URL", url).commit();
+        return Robolectric.buildActivity(SocialApps.class).setup();
+    }
 
-        controller.pause().resume();
+    @Test
+    public void resumeLoadsLastSiteHomeClearsNotificationsThenKeepsPage() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(1, new Notification());
+        ActivityController<SocialApps> controller =
+                startWithSavedUrl("https://www.instagram.com/p/some-post");
+        SocialApps activity = controller.get();
 
         assertEquals("https://www.instagram.com", lastUrl(activity));
         assertEquals(0, shadowOf(notifications).size());
+
+        // A later resume, such as the return from the file chooser, keeps the page.
+        activity.webView.loadUrl("https://www.instagram.com/p/form");
+        activity.saveUrl("https://www.instagram.com/p/form");
+        controller.pause().resume();
+        assertEquals("https://www.instagram.com/p/form", lastUrl(activity));
     }
 
     @Test
     public void resumeMatchesFirstSiteInOrderAndKeepsPageForUnknownSite() {
-        ActivityController<SocialApps> controller =
-                Robolectric.buildActivity(SocialApps.class).setup();
-        SocialApps activity = controller.get();
-
-        activity.saveUrl("https://youtube.com/redirect?to=twitter.com");
-        controller.pause().resume();
-        assertEquals("https://www.twitter.com", lastUrl(activity));
-
-        activity.webView.loadUrl("https://example.org/page");
-        activity.saveUrl("https://example.org/page");
-        controller.pause().resume();
-        assertEquals("https://example.org/page", lastUrl(activity));
+        assertEquals("https://www.twitter.com",
+                lastUrl(startWithSavedUrl("https://youtube.com/redirect?to=twitter.com").get()));
+        assertEquals("https://www.facebook.com",
+                lastUrl(startWithSavedUrl("https://example.org/page").get()));
     }
 
     @Test
