@@ -7,23 +7,18 @@ import android.view.View;
 
 /**
  * Stand-in for the ad SDK's banner: an empty view that a layout can hold. No ad network is
- * reachable, so a request is kept and logged, no ad ever loads and no listener is called (the app
+ * reachable, so a request is only logged, no ad ever loads and no listener is called (the app
  * asks again on every failure, so a failure callback would loop).
  */
 public class AdView extends View {
-    private AdRequest request;
-    private AdListener listener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        request = adRequest;
-        Log.i("AdView", "loadAd: kept, no ad network here");
+        Log.i("AdView", "loadAd: no ad network here");
     }
 
     public void setAdListener(AdListener adListener) {
-        listener = adListener;
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the ad SDK's full-page ad. No ad network is reachable, so a request is kept and
+ * Stand-in for the ad SDK's full-page ad. No ad network is reachable, so a request is only
  * logged, no ad ever loads, no listener is called, and show() with nothing loaded shows nothing.
  */
 public class InterstitialAd {
     private String adUnitId;
-    private AdRequest request;
-    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -20,12 +18,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        request = adRequest;
-        Log.i("InterstitialAd", "loadAd " + adUnitId + ": kept, no ad network here");
+        Log.i("InterstitialAd", "loadAd " + adUnitId + ": no ad network here");
     }
 
     public void setAdListener(AdListener adListener) {
-        listener = adListener;
     }
 
     public void show() {
