@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -14,6 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 class BrowserChromeClient extends WebChromeClient {
+    /** System UI hidden while a fullscreen video shows. */
+    private static final int FULLSCREEN_UI_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE;
+
     final SocialApps activity;
 
     BrowserChromeClient(SocialApps socialApps) {
@@ -45,13 +54,16 @@ class BrowserChromeClient extends WebChromeClient {
             onHideCustomView();
             return;
         }
-        activity.getWindow().setFlags(1024, 1024);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.customView = paramView;
         activity.savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         activity.savedOrientation = activity.getRequestedOrientation();
         activity.customViewCallback = paramCustomViewCallback;
-        ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView, new FrameLayout.LayoutParams(-1, -1));
-        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT));
+        activity.getWindow().getDecorView().setSystemUiVisibility(FULLSCREEN_UI_FLAGS);
     }
 
     /**
@@ -61,7 +73,7 @@ class BrowserChromeClient extends WebChromeClient {
     public void onHideCustomView() {
         super.onHideCustomView();
         try {
-            activity.getWindow().clearFlags(1024);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ((FrameLayout) activity.getWindow().getDecorView()).removeView(activity.customView);
             activity.customView = null;
             activity.getWindow().getDecorView().setSystemUiVisibility(activity.savedUiVisibility);
@@ -75,7 +87,7 @@ class BrowserChromeClient extends WebChromeClient {
 
     /**
      * Same as the two-argument form, except the window flags are left unchanged. onHideCustomView
-     * still clears 1024.
+     * still clears FLAG_FULLSCREEN.
      */
     public void onShowCustomView(View paramView, int paramInt, CustomViewCallback paramCustomViewCallback) {
         super.onShowCustomView(paramView, paramInt, paramCustomViewCallback);
@@ -87,8 +99,10 @@ class BrowserChromeClient extends WebChromeClient {
         activity.savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         activity.savedOrientation = activity.getRequestedOrientation();
         activity.customViewCallback = paramCustomViewCallback;
-        ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView, new FrameLayout.LayoutParams(-1, -1));
-        activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT));
+        activity.getWindow().getDecorView().setSystemUiVisibility(FULLSCREEN_UI_FLAGS);
     }
 
     public void onProgressChanged(WebView view, int i) {

@@ -224,7 +224,7 @@ public class SocialApps extends AppCompatActivity implements
         webView.setOnTouchListener(new TouchDismissListener(this));
         // The guide image shows until GuideDismissListener stores FirstTimeOrNot as true. A
         // missing key counts as a first launch.
-        SharedPreferences preferences = getSharedPreferences("FirstTime", 0);
+        SharedPreferences preferences = getSharedPreferences("FirstTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         if (preferences.getBoolean("FirstTimeOrNot", false)) {
@@ -245,7 +245,7 @@ public class SocialApps extends AppCompatActivity implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 100 && filePathCallback != null) {
                 filePathCallback.onReceiveValue(
                         WebChromeClient.FileChooserParams.parseResult(
@@ -393,7 +393,7 @@ public class SocialApps extends AppCompatActivity implements
         super.onResume();
 
         // Restore Url After Activity Onresume
-        SharedPreferences savedState = getSharedPreferences("STATE", 0);
+        SharedPreferences savedState = getSharedPreferences("STATE", Context.MODE_PRIVATE);
         // saveUrl stores the URL at every page start. The first resume after onCreate loads the
         // home page of the last site; later resumes, such as the return from a file chooser, keep
         // the current page. An empty or unmatched URL leaves the current page as it is.
@@ -448,7 +448,7 @@ public class SocialApps extends AppCompatActivity implements
     }
 
     void saveUrl(String url) {
-        SharedPreferences savedState = getSharedPreferences("STATE", 0);
+        SharedPreferences savedState = getSharedPreferences("STATE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savedState.edit();
         editor.putString("URL", url);
         // apply writes to disk in the background but updates the in-memory preferences at once, so
