@@ -48,18 +48,18 @@ class BrowserChromeClient extends WebChromeClient {
      * visibility and orientation are saved before they change, so onHideCustomView can restore
      * them.
      */
-    public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
-        super.onShowCustomView(paramView, paramCustomViewCallback);
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        super.onShowCustomView(view, callback);
         if (activity.customView != null) {
             onHideCustomView();
             return;
         }
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity.customView = paramView;
+        activity.customView = view;
         activity.savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         activity.savedOrientation = activity.getRequestedOrientation();
-        activity.customViewCallback = paramCustomViewCallback;
+        activity.customViewCallback = callback;
         ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
@@ -80,8 +80,7 @@ class BrowserChromeClient extends WebChromeClient {
             activity.setRequestedOrientation(activity.savedOrientation);
             activity.customViewCallback.onCustomViewHidden();
             activity.customViewCallback = null;
-            return;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -89,31 +88,31 @@ class BrowserChromeClient extends WebChromeClient {
      * Same as the two-argument form, except the window flags are left unchanged. onHideCustomView
      * still clears FLAG_FULLSCREEN.
      */
-    public void onShowCustomView(View paramView, int paramInt, CustomViewCallback paramCustomViewCallback) {
-        super.onShowCustomView(paramView, paramInt, paramCustomViewCallback);
+    public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
+        super.onShowCustomView(view, requestedOrientation, callback);
         if (activity.customView != null) {
             onHideCustomView();
             return;
         }
-        activity.customView = paramView;
+        activity.customView = view;
         activity.savedUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         activity.savedOrientation = activity.getRequestedOrientation();
-        activity.customViewCallback = paramCustomViewCallback;
+        activity.customViewCallback = callback;
         ((FrameLayout) activity.getWindow().getDecorView()).addView(activity.customView,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
         activity.getWindow().getDecorView().setSystemUiVisibility(FULLSCREEN_UI_FLAGS);
     }
 
-    public void onProgressChanged(WebView view, int i) {
-        super.onProgressChanged(view, i);
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
         // The bar reappears for any progress below 100, even after a touch hid it, and hides again
         // at 100.
-        if (i < 100 && activity.progressBar.getVisibility() == View.GONE) {
+        if (newProgress < 100 && activity.progressBar.getVisibility() == View.GONE) {
             activity.progressBar.setVisibility(View.VISIBLE);
         }
-        activity.progressBar.setProgress(i);
-        if (i == 100) {
+        activity.progressBar.setProgress(newProgress);
+        if (newProgress == 100) {
             activity.progressBar.setVisibility(View.GONE);
         }
     }

@@ -22,8 +22,8 @@ class FullPageAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

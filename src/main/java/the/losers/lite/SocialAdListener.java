@@ -15,8 +15,8 @@ class SocialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         activity.adView.loadAd(new AdRequest.Builder().build());
     }
 
