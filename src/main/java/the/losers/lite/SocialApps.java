@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -97,12 +96,12 @@ public class SocialApps extends AppCompatActivity implements
         setContentView(R.layout.activity_social_apps);
         // This also creates the broadcast receiver, which must exist before onResume registers it.
         initAnalytics();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Toolbar Title
         setTitle("Facebook");
         getSupportActionBar().hide();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
@@ -113,7 +112,7 @@ public class SocialApps extends AppCompatActivity implements
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // This must run before setupWebView, because onPageStarted touches adView during the first
         // page load.
@@ -149,7 +148,7 @@ public class SocialApps extends AppCompatActivity implements
     private void setupAds() {
         // Interstitial and AdMob Ad Config
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new SocialAdListener(this));
 
@@ -182,8 +181,7 @@ public class SocialApps extends AppCompatActivity implements
      * throws.
      */
     final void applyNavGradient(int color) {
-        Drawable c = findViewById(R.id.ll_nav).getBackground();
-        GradientDrawable gd = (GradientDrawable) c;
+        GradientDrawable gd = (GradientDrawable) findViewById(R.id.ll_nav).getBackground();
         int darkerColor1 = darkenColor(color, 0.5f);
         int darkerColor2 = darkenColor(color, 0.7f);
         int darkerColor3 = darkenColor(color, 0.9f);
@@ -193,11 +191,11 @@ public class SocialApps extends AppCompatActivity implements
 
     private void setupWebView() {
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipeRefresh = findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(new PageRefreshListener(this));
         swipeRefresh.setOnChildScrollUpCallback(new ScrollUpChecker(this));
-        progressBar = (ProgressBar) findViewById(R.id.web_progress_bar);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.web_progress_bar);
+        webView = findViewById(R.id.webview);
         webSettings = webView.getSettings();
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -211,8 +209,8 @@ public class SocialApps extends AppCompatActivity implements
         webSettings.setSupportZoom(false);
 
         webView.loadUrl("https://www.facebook.com");
-        arrowUp = (ImageView) findViewById(R.id.iv_arrow_up);
-        arrowRight = (ImageView) findViewById(R.id.iv_arrow_right);
+        arrowUp = findViewById(R.id.iv_arrow_up);
+        arrowRight = findViewById(R.id.iv_arrow_right);
 
         arrowRight.setOnClickListener(new DrawerToggleClickListener(this));
 
@@ -349,7 +347,7 @@ public class SocialApps extends AppCompatActivity implements
             super.onBackPressed();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -360,7 +358,7 @@ public class SocialApps extends AppCompatActivity implements
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
